@@ -182,8 +182,9 @@ public class StubServer implements Server, PluginManager, BukkitScheduler, ItemF
 	}
 
 	public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-		int id = scheduleSyncDelayedTask(plugin, task, delay);
-		return () -> id;
+		scheduleSyncDelayedTask(plugin, task, delay);
+		return new BukkitTask() {
+		};
 	}
 
 	public ItemMeta getItemMeta(Material material) {
