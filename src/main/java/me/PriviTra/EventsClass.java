@@ -30,7 +30,7 @@ public class EventsClass implements Listener {
 		// getClickedInventory() is null when the click lands outside any window, so it is checked
 		// before the comparison that limits handling to the warp menu.
 		if (event.getClickedInventory() != null && event.getClickedInventory().equals(plugin.gui)) {
-			if (event.getCurrentItem().hasItemMeta()) {
+			if (event.getCurrentItem() != null && event.getCurrentItem().hasItemMeta()) {
 				// Cancelling the click keeps the menu item from being taken. Only items with meta
 				// are handled, and every menu item gets a display name.
 				event.setCancelled(true);

@@ -34,9 +34,9 @@ public class Main extends JavaPlugin {
 	 */
 	public ArrayList<String> still = new ArrayList<String>();
 	/**
-	 * Counts warps marked ready. The delayed teleport runs only when the count is exactly 1.
+	 * Names of players whose stand-still warp is marked ready, one entry a warp.
 	 */
-	public int warp = 0;
+	public ArrayList<String> warp = new ArrayList<String>();
 
 	@Override
 	public void onEnable() {

@@ -60,8 +60,10 @@ public class UserCommands implements CommandExecutor {
 					}
 				}
 			}
-			// The cooldown starts here, even when /warp is given no name.
-			plugin.cooldowns.put(sender.getName(), System.currentTimeMillis());
+			// The cooldown starts here, only when /warp is given a name.
+			if (label.equalsIgnoreCase("warp") && args.length > 0) {
+				plugin.cooldowns.put(sender.getName(), System.currentTimeMillis());
+			}
 			if (label.equalsIgnoreCase("warp")) {
 				StringBuilder str = new StringBuilder();
 				if (args.length == 0) {
@@ -71,7 +73,9 @@ public class UserCommands implements CommandExecutor {
 						str.append(args[i] + " ");
 					}
 					String name = str.toString();
-					if (plugin.getConfig().get("warpstill.enabled").equals("true")) {
+					if (!plugin.getConfig().contains("warps." + name)) {
+						player.sendMessage(ChatColor.RED + "That warp doesn't exist!");
+					} else if (plugin.getConfig().get("warpstill.enabled").equals("true")) {
 						plugin.still.add(sender.getName());
 						player.sendMessage(ChatColor.GREEN + "Stand still! Teleporting in " + plugin.getConfig().get("warpstill.time") + " seconds.");
 						// One task per second: particles while waiting, and on the last one the pending warp is marked ready
@@ -88,19 +92,18 @@ public class UserCommands implements CommandExecutor {
 									}
 									if (i1 == 0 && plugin.still.contains(player.getName())) {
 										plugin.still.remove(player.getName());
-										plugin.warp = plugin.warp + 1;
+										plugin.warp.add(player.getName());
 									}
 								}
 							}, 20*(plugin.getConfig().getInt("warpstill.time") - i));
 						}
 						// Runs at time*21 ticks, after the ready mark at time*20 (63 versus 60
-						// ticks for 3 s). A move before then leaves the counter unchanged, so no
+						// ticks for 3 s). A move before then leaves the player unmarked, so no
 						// teleport happens.
 						Bukkit.getScheduler().runTaskLater(plugin, new Runnable() {
 							public void run() {
-								// The counter is shared by all players, so this proceeds only when
-								// exactly one warp is ready.
-								if (plugin.warp == 1) {
+								// Proceeds only when this player's warp is marked ready.
+								if (plugin.warp.contains(player.getName())) {
 									World world = Bukkit.getWorld((String) plugin.getConfig().get("warps." + name + ".world"));
 						            double x = plugin.getConfig().getDouble("warps." + name + ".x");
 						            double y = plugin.getConfig().getDouble("warps." + name + ".y");
@@ -110,9 +113,8 @@ public class UserCommands implements CommandExecutor {
 						            Location loc = new Location(world, x, y, z, yaw, pitch);
 						            player.teleport(loc);
 						    		player.sendMessage(ChatColor.GREEN + "Teleported you to " + ChatColor.AQUA + name);
-						    		// Returns the counter to its count before this warp was marked
-						    		// ready.
-						    		plugin.warp = plugin.warp - 1;
+						    		// Clears the ready mark of this warp.
+						    		plugin.warp.remove(player.getName());
 						    		loc.getWorld().spawnParticle(Particle.END_ROD, loc, 500);
 						    		loc.getWorld().playSound(loc, Sound.ENTITY_ENDERMEN_TELEPORT, 10, 1);
 								}

@@ -129,7 +129,7 @@ public class WarpsTest {
 	@Test
 	public void standStillWarpTeleportsAfterTheDelay() throws Exception {
 		setHome();
-		String said = type("/setwarpstill 1", "/enablewarpstill", "/warp home");
+		String said = type("/setwarpstill 1", "/enablewarpstill", "/warp home", "/warp home");
 		assertTrue(said.contains("Stand still! Teleporting in 1 seconds."));
 		assertFalse(said.contains("Teleported"));
 		said = after(22);
@@ -180,9 +180,10 @@ public class WarpsTest {
 	}
 
 	@Test
-	public void warpNeedsANameAndTheCooldownRefusesASecondWarp() throws Exception {
+	public void warpNeedsAKnownNameAndTheCooldownRefusesASecondWarp() throws Exception {
 		setHome();
 		assertTrue(type("/warp").contains("You must specify a warp!"));
+		assertTrue(type("/warp away").contains("That warp doesn't exist!"));
 		type("/warp home");
 		assertTrue(type("/enablewarpcd", "/warp home").contains("You cant warp again for another"));
 		String said = type("/warpmenu", "click 0");
