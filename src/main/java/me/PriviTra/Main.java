@@ -36,7 +36,7 @@ public class Main extends JavaPlugin {
 	/**
 	 * Names of players whose stand-still warp is marked ready, one entry a warp.
 	 */
-	public ArrayList<String> warp = new ArrayList<String>();
+	public ArrayList<String> readyToWarp = new ArrayList<String>();
 
 	@Override
 	public void onEnable() {

@@ -92,7 +92,7 @@ public class UserCommands implements CommandExecutor {
 									}
 									if (i1 == 0 && plugin.still.contains(player.getName())) {
 										plugin.still.remove(player.getName());
-										plugin.warp.add(player.getName());
+										plugin.readyToWarp.add(player.getName());
 									}
 								}
 							}, 20*(plugin.getConfig().getInt("warpstill.time") - i));
@@ -103,7 +103,7 @@ public class UserCommands implements CommandExecutor {
 						Bukkit.getScheduler().runTaskLater(plugin, new Runnable() {
 							public void run() {
 								// Proceeds only when this player's warp is marked ready.
-								if (plugin.warp.contains(player.getName())) {
+								if (plugin.readyToWarp.contains(player.getName())) {
 									World world = Bukkit.getWorld((String) plugin.getConfig().get("warps." + name + ".world"));
 						            double x = plugin.getConfig().getDouble("warps." + name + ".x");
 						            double y = plugin.getConfig().getDouble("warps." + name + ".y");
@@ -114,7 +114,7 @@ public class UserCommands implements CommandExecutor {
 						            player.teleport(loc);
 						    		player.sendMessage(ChatColor.GREEN + "Teleported you to " + ChatColor.AQUA + name);
 						    		// Clears the ready mark of this warp.
-						    		plugin.warp.remove(player.getName());
+						    		plugin.readyToWarp.remove(player.getName());
 						    		loc.getWorld().spawnParticle(Particle.END_ROD, loc, 500);
 						    		loc.getWorld().playSound(loc, Sound.ENTITY_ENDERMEN_TELEPORT, 10, 1);
 								}
