@@ -34,9 +34,8 @@ public class UserCommands implements CommandExecutor {
 			if (label.equalsIgnoreCase("warplist")) {
 				if (plugin.getConfig().contains("warps")) {
 					// Keys keep their trailing space, so the list prints like "[spawn , shop ]".
-					Set<String> name = plugin.getConfig().getConfigurationSection("warps").getKeys(false);
-					String list = name.toString();
-					player.sendMessage(list);
+					Set<String> names = plugin.getConfig().getConfigurationSection("warps").getKeys(false);
+					player.sendMessage(names.toString());
 					return true;
 				} else {
 					player.sendMessage(ChatColor.RED + "There are no warps yet!");
@@ -81,16 +80,16 @@ public class UserCommands implements CommandExecutor {
 						// One task per second: particles while waiting, and on the last one the pending warp is marked ready
 						for (int i = plugin.getConfig().getInt("warpstill.time"); i >= 0; i--) {
 							// Copied into a final variable so the anonymous Runnable can read it.
-							final int i1 = i;
+							final int secondsLeft = i;
 							// Task i runs at 20*(time - i) ticks. With time 3: i=3 runs at 0, i=2
 							// at 20, i=1 at 40, and i=0 at 60 ticks, which is 3 s at 20 ticks per
 							// second.
 							Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 								public void run() {
-									if (i1 > 0 && plugin.still.contains(player.getName())) {
+									if (secondsLeft > 0 && plugin.still.contains(player.getName())) {
 										player.getLocation().getWorld().spawnParticle(Particle.CLOUD, player.getLocation(), 50);
 									}
-									if (i1 == 0 && plugin.still.contains(player.getName())) {
+									if (secondsLeft == 0 && plugin.still.contains(player.getName())) {
 										plugin.still.remove(player.getName());
 										plugin.readyToWarp.add(player.getName());
 									}
