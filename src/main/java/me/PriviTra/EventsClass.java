@@ -34,7 +34,6 @@ public class EventsClass implements Listener {
 				// Cancelling the click keeps the menu item from being taken. Only items with meta
 				// are handled, and every menu item gets a display name.
 				event.setCancelled(true);
-				String name;
 				Player player = (Player)event.getWhoClicked();
 				if (plugin.getConfig().get("warpcd.enabled").equals("true")) {
 					int cooldownTime = plugin.getConfig().getInt("warpcd.time");
@@ -52,7 +51,7 @@ public class EventsClass implements Listener {
 				// The timestamp is stored before the name lookup, so a click on any item with meta
 				// restarts the cooldown.
 				plugin.cooldowns.put(player.getName(), System.currentTimeMillis());
-                name = event.getCurrentItem().getItemMeta().getDisplayName();
+				String name = event.getCurrentItem().getItemMeta().getDisplayName();
 				// The display name is used as the key under "warps", matching the names Main gives
 				// the menu items.
 				if (plugin.getConfig().getConfigurationSection("warps").contains(name)) {
